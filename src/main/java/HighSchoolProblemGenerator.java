@@ -26,7 +26,10 @@ public class HighSchoolProblemGenerator extends MiddleSchoolProblemGenerator {
         }
         
         String trigExpression = String.format("%s(%d)", funcType, angle);
-        operands.set(modifyIndex, trigExpression);
+        // 保留该操作数为分组携带的括号（左括号比右括号多则为左，少则为右）
+        String targetOperand = operands.get(modifyIndex);
+        int depth = targetOperand.replace(")", "").length() - targetOperand.replace("(", "").length();
+        operands.set(modifyIndex, (depth > 0 ? "(" : "") + trigExpression + (depth < 0 ? ")" : ""));
         
         return new Equation(operands, operators);
     }

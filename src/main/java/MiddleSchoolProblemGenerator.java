@@ -17,15 +17,18 @@ public class MiddleSchoolProblemGenerator extends AbstractProblemGenerator {
 
         int modifyIndex = random.nextInt(operands.size());
         String targetOperand = operands.get(modifyIndex).replace("(", "").replace(")", ""); // 清理掉可能被父类加上的括号
+        // 保留该操作数为分组携带的括号
+        String groupOpen = operands.get(modifyIndex).startsWith("(") ? "(" : "";
+        String groupClose = operands.get(modifyIndex).endsWith(")") ? ")" : "";
         
         if (random.nextBoolean()) {
             String squaredExpression = String.format("(%s^2)", targetOperand);
-            operands.set(modifyIndex, squaredExpression);
+            operands.set(modifyIndex, groupOpen + squaredExpression + groupClose);
         } else {
             int base = getRandomNumber(2, 10);
             int valueToRoot = base * base;
             String sqrtExpression = String.format("sqrt(%d)", valueToRoot);
-            operands.set(modifyIndex, sqrtExpression);
+            operands.set(modifyIndex, groupOpen + sqrtExpression + groupClose);
         }
 
         return new Equation(operands, operators);

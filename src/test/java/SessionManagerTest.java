@@ -48,4 +48,19 @@ class SessionManagerTest {
         assertAll(sessionManager.getCurrentGenerator().generate(30, new HashSet<>()), MIDDLE_SCHOOL);
     }
 
+    @Test
+    void middleAndHighSchoolProblemsHaveBalancedBrackets() {
+        for (String username : new String[] {"李四1", "王五1"}) {
+            assertAll(generateFor(username, 300), problem -> {
+                int depth = 0;
+                for (char c : problem.toCharArray()) {
+                    depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+                    if (depth < 0) {
+                        return false;
+                    }
+                }
+                return depth == 0;
+            });
+        }
+    }
 }
