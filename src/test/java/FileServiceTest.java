@@ -21,10 +21,8 @@ class FileServiceTest {
     void removePapers() throws IOException {
         SessionManager.getInstance().endSession();
         if (Files.exists(userDirectory)) {
-            try (Stream<Path> papers = Files.list(userDirectory)) {
-                for (Path paper : papers.collect(Collectors.toList())) {
-                    Files.delete(paper);
-                }
+            for (Path paper : papers()) {
+                Files.delete(paper);
             }
             Files.delete(userDirectory);
         }
