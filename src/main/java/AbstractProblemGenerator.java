@@ -55,7 +55,10 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
                 appendStandardOperation(operands, operators);
             }
         }
-        addParentheses(operands, operators);
+        if (!nonNegativeOnly) {
+            // 小学题目按逐步计算的结果出题，需要的括号已在出题时加上，随意加括号会改变结果
+            addParentheses(operands, operators);
+        }
         return new Equation(operands, operators);
     }
     
@@ -87,6 +90,13 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
                 throw new IllegalStateException("Unexpected value: " + operator);
         }
 
+        Operator previous = operators.isEmpty() ? null : operators.get(operators.size() - 1);
+        if ((operator == Operator.MULTIPLY || operator == Operator.DIVIDE)
+                && (previous == Operator.ADD || previous == Operator.SUBTRACT)) {
+            // 前面的加减要先算：给前面的式子整体加括号，使题目的结果与逐步计算的结果一致
+            operands.set(0, "(" + operands.get(0));
+            operands.set(operands.size() - 1, operands.get(operands.size() - 1) + ")");
+        }
         operands.add(String.valueOf(nextOperand));
         operators.add(operator);
         return newResult;
@@ -98,7 +108,13 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
         if (operator == Operator.DIVIDE) {
             int divisor = getRandomNumber(1, 10);
             int quotient = getRandomNumber(1, 20);
-            operands.set(operands.size() - 1, String.valueOf(divisor * quotient));
+            // 连除时不改动前面的除数，而是把所有除数乘到这串连除的被除数上
+            int dividendIndex = operands.size() - 1;
+            int dividend = divisor * quotient;
+            while (dividendIndex > 0 && operators.get(dividendIndex - 1) == Operator.DIVIDE) {
+                dividend *= Integer.parseInt(operands.get(dividendIndex--));
+            }
+            operands.set(dividendIndex, String.valueOf(dividend));
             nextOperand = divisor;
         } else {
             nextOperand = getRandomNumber(MIN_OPERAND_VALUE, MAX_OPERAND_VALUE);
@@ -111,7 +127,10 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
         if (operators.size() > 1 && random.nextBoolean()) {
             int pos = random.nextInt(operators.size());
             Operator op = operators.get(pos);
-            if (op == Operator.ADD || op == Operator.SUBTRACT) {
+            // 括号不紧挨除号，否则会破坏整除，甚至除以零
+            boolean besideDivide = (pos > 0 && operators.get(pos - 1) == Operator.DIVIDE)
+                    || (pos + 1 < operators.size() && operators.get(pos + 1) == Operator.DIVIDE);
+            if ((op == Operator.ADD || op == Operator.SUBTRACT) && !besideDivide) {
                 operands.set(pos, "(" + operands.get(pos));
                 operands.set(pos + 1, operands.get(pos + 1) + ")");
             }

@@ -1,3 +1,5 @@
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Optional;
 
 /**
@@ -12,8 +14,9 @@ public class AuthService implements IAuthService {
 
     @Override
     public Optional<User> login(String username, String password) {
-        // 用户存在且密码完全一致时才登录成功
+        // 用户存在且密码完全一致时才登录成功（按固定时间比较，不因比较耗时泄露密码）
         return userRepository.findByUsername(username)
-                .filter(user -> user.getPassword().equals(password));
+                .filter(user -> MessageDigest.isEqual(user.getPassword().getBytes(StandardCharsets.UTF_8),
+                        password.getBytes(StandardCharsets.UTF_8)));
     }
 }

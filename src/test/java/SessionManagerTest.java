@@ -14,6 +14,8 @@ class SessionManagerTest {
 
     private final SessionManager sessionManager = SessionManager.getInstance();
     private final IAuthService authService = new AuthService(new UserRepository());
+    private String[] tokens;
+    private int next;
 
     @AfterEach
     void endSession() {
@@ -62,5 +64,59 @@ class SessionManagerTest {
                 return depth == 0;
             });
         }
+    }
+
+    @Test
+    void divisionsComeOutExactAndElementaryNeverGoesNegative() {
+        for (Equation problem : generateFor("张三1", 1000)) {
+            calculate(problem, true);
+        }
+        IProblemGenerator arithmetic = new AbstractProblemGenerator() {
+            @Override
+            protected Equation createProblem() {
+                return createBaseArithmeticProblem(false);
+            }
+        };
+        for (Equation problem : arithmetic.generate(1000, new HashSet<>())) {
+            calculate(problem, false);
+        }
+    }
+
+    /** 按运算顺序计算题目：每次除法都须整除，小学题目每次减法都不得为负 */
+    private void calculate(Equation problem, boolean nonNegative) {
+        tokens = problem.toString().replace(" = ?", "").replaceAll("[()]", " $0 ").trim().split("\\s+");
+        next = 0;
+        expression(problem, nonNegative);
+        assertEquals(tokens.length, next, problem.toString());
+    }
+
+    private long expression(Equation problem, boolean nonNegative) {
+        long value = term(problem, nonNegative);
+        while (next < tokens.length && "+-".contains(tokens[next])) {
+            value += tokens[next++].equals("+") ? term(problem, nonNegative) : -term(problem, nonNegative);
+            assertTrue(!nonNegative || value >= 0, problem.toString());
+        }
+        return value;
+    }
+
+    private long term(Equation problem, boolean nonNegative) {
+        long value = factor(problem, nonNegative);
+        while (next < tokens.length && "*/".contains(tokens[next])) {
+            boolean multiply = tokens[next++].equals("*");
+            long right = factor(problem, nonNegative);
+            assertTrue(multiply || right != 0 && value % right == 0, problem.toString());
+            value = multiply ? value * right : value / right;
+        }
+        return value;
+    }
+
+    private long factor(Equation problem, boolean nonNegative) {
+        if (!tokens[next].equals("(")) {
+            return Long.parseLong(tokens[next++]);
+        }
+        next++;
+        long value = expression(problem, nonNegative);
+        assertEquals(")", tokens[next++], problem.toString());
+        return value;
     }
 }
