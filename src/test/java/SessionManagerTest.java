@@ -14,6 +14,8 @@ class SessionManagerTest {
 
     private final SessionManager sessionManager = SessionManager.getInstance();
     private final IAuthService authService = new AuthService(new UserRepository());
+    private String problem;
+    private boolean nonNegative;
     private String[] tokens;
     private int next;
 
@@ -83,40 +85,42 @@ class SessionManagerTest {
     }
 
     /** 按运算顺序计算题目：每次除法都须整除，小学题目每次减法都不得为负 */
-    private void calculate(Equation problem, boolean nonNegative) {
-        tokens = problem.toString().replace(" = ?", "").replaceAll("[()]", " $0 ").trim().split("\\s+");
+    private void calculate(Equation equation, boolean nonNegativeOnly) {
+        problem = equation.toString();
+        nonNegative = nonNegativeOnly;
+        tokens = problem.replace(" = ?", "").replaceAll("[()]", " $0 ").trim().split("\\s+");
         next = 0;
-        expression(problem, nonNegative);
-        assertEquals(tokens.length, next, problem.toString());
+        expression();
+        assertEquals(tokens.length, next, problem);
     }
 
-    private long expression(Equation problem, boolean nonNegative) {
-        long value = term(problem, nonNegative);
+    private long expression() {
+        long value = term();
         while (next < tokens.length && "+-".contains(tokens[next])) {
-            value += tokens[next++].equals("+") ? term(problem, nonNegative) : -term(problem, nonNegative);
-            assertTrue(!nonNegative || value >= 0, problem.toString());
+            value += tokens[next++].equals("+") ? term() : -term();
+            assertTrue(!nonNegative || value >= 0, problem);
         }
         return value;
     }
 
-    private long term(Equation problem, boolean nonNegative) {
-        long value = factor(problem, nonNegative);
+    private long term() {
+        long value = factor();
         while (next < tokens.length && "*/".contains(tokens[next])) {
             boolean multiply = tokens[next++].equals("*");
-            long right = factor(problem, nonNegative);
-            assertTrue(multiply || right != 0 && value % right == 0, problem.toString());
+            long right = factor();
+            assertTrue(multiply || right != 0 && value % right == 0, problem);
             value = multiply ? value * right : value / right;
         }
         return value;
     }
 
-    private long factor(Equation problem, boolean nonNegative) {
+    private long factor() {
         if (!tokens[next].equals("(")) {
             return Long.parseLong(tokens[next++]);
         }
         next++;
-        long value = expression(problem, nonNegative);
-        assertEquals(")", tokens[next++], problem.toString());
+        long value = expression();
+        assertEquals(")", tokens[next++], problem);
         return value;
     }
 }
