@@ -142,7 +142,7 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
             // 任何非零数都能整除0
             return Collections.singletonList(1); 
         }
-        return java.util.stream.IntStream.rangeClosed(1, Math.abs(number))
+        return IntStream.rangeClosed(1, Math.abs(number))
                 .filter(i -> number % i == 0)
                 .boxed()
                 .collect(Collectors.toList());
