@@ -73,7 +73,7 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
                 newResult += nextOperand;
                 break;
             case SUBTRACT:
-                nextOperand = getRandomNumber(1, currentResult);
+                nextOperand = getRandomNumber(MIN_OPERAND_VALUE, currentResult);
                 newResult -= nextOperand;
                 break;
             case MULTIPLY:
