@@ -5,14 +5,14 @@
  */
 public final class SessionManager extends AbstractSessionManager {
 
-    // 1. 持有唯一的实例，使用 volatile 保证多线程下的可见性
+    // 持有唯一的实例，使用 volatile 保证多线程下的可见性
     private static volatile SessionManager instance;
     
-    // 2. 私有化构造函数，防止外部实例化
+    // 私有化构造函数，防止外部实例化
     private SessionManager() {
     }
     
-    // 3. 提供一个公共的静态方法来获取实例
+    // 提供一个公共的静态方法来获取实例
     public static SessionManager getInstance() {
         // 双重检查锁定实现懒加载和线程安全
         if (instance == null) {
