@@ -98,7 +98,7 @@ public final class SessionManager extends AbstractSessionManager {
      * @param level 层级字符串
      */
     private void setGeneratorByLevel(String level) {
-        String tempLevel = this.currentLevel;
+        String previousLevel = this.currentLevel;
         this.currentLevel = level; // 先更新等级
         
         switch (level) {
@@ -113,7 +113,7 @@ public final class SessionManager extends AbstractSessionManager {
                 break;
             default:
                 // 如果层级无效，恢复到之前的状态
-                this.currentLevel = tempLevel;
+                this.currentLevel = previousLevel;
                 // 打印错误信息
                 System.out.println("错误的难度等级: " + level);
                 break;
